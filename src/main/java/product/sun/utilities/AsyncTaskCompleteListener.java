@@ -1,0 +1,6 @@
+package product.sun.utilities;
+
+public interface AsyncTaskCompleteListener<T> 
+{
+    public void onTaskComplete(T result);
+}
