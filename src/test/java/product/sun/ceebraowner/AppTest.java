@@ -1,0 +1,125 @@
+package product.sun.ceebraowner;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ownerapi.OwnerApi;
+import product.sun.utilities.Constants;
+
+/**
+ * The device as the app finds it (its permissions granted, an IMEI) and the owner web service
+ * stand-in, fresh from its seed for every test.
+ */
+public abstract class AppTest {
+
+	protected static final String OWNER = "9876543210";
+	protected Application app;
+	protected OwnerApi api;
+
+	@Before
+	public void setUpDevice() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Constants.requiredPermissions);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("356938035643809");
+		Constants.MobileNumber = "";
+		Constants.Paidvehiclescount = 0;
+		Constants.Trackingvehiclescount = 0;
+		Constants.VehicleNumber = null;
+		Constants.VehicleListPosition = 0;
+		Constants.DropPoints = new String[3];
+		api = new OwnerApi(seed()).start(80);
+	}
+
+	@After
+	public void stopApi() throws Exception {
+		api.stop();
+	}
+
+	protected static File seed() {
+		return new File(System.getProperty("ownerapi.dir"), "seed.txt");
+	}
+
+	/** Serves the tests from another stand-in, such as one that counts purchases as paid. */
+	protected void replaceApi(OwnerApi other) throws Exception {
+		api.stop();
+		api = other.start(80);
+	}
+
+	/** The intent the launcher sends, as the manifest declares it. */
+	protected Intent launcherIntent() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		return main.setClassName(app, info.activityInfo.name);
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks talk to the stand-in. */
+	protected static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start the next screen, then brings that screen up. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent[] started = new Intent[1];
+		idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(screen.getName()));
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	protected static boolean visible(View v) {
+		return v.getVisibility() == View.VISIBLE;
+	}
+
+	/** Logs in with the number and the OTP the stand-in issued, as a user of the launcher does. */
+	protected UserLogin askOtp(String mobile) {
+		UserLogin login = Robolectric.buildActivity(UserLogin.class, launcherIntent()).setup().get();
+		type(login, R.id.edt_vehlistsearch, mobile);
+		click(login, R.id.btn_loginOwner);
+		idleUntil(() -> visible(login.findViewById(R.id.rl_loginotpfields)));
+		return login;
+	}
+
+	protected ScreenVehicleList loginAsOwner() {
+		UserLogin login = askOtp(OWNER);
+		type(login, R.id.edt_loginotp, api.otpFor(OWNER));
+		click(login, R.id.btn_loginOwner);
+		return next(login, ScreenVehicleList.class);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services (stubs/play-services): a plain replacement that lets the app run without the Play services app.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
