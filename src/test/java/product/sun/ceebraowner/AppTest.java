@@ -11,9 +11,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,6 +61,38 @@ public abstract class AppTest {
 		return new File(System.getProperty("ownerapi.dir"), "seed.txt");
 	}
 
+	/** A copy of the seed with one line changed, in a folder of its own. */
+	protected static File seedWith(String line, String changed) throws Exception {
+		File dir = java.nio.file.Files.createTempDirectory("seed").toFile();
+		String text = new String(java.nio.file.Files.readAllBytes(seed().toPath()), "UTF-8");
+		File copy = new File(dir, "seed.txt");
+		java.nio.file.Files.write(copy.toPath(), text.replace(line, changed).getBytes("UTF-8"));
+		return copy;
+	}
+
+	/** The first view under root that shows the text. */
+	protected static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** What the stand-in now answers a stored-data login of the owner, through the app's own client. */
+	protected static String ownerData() throws Exception {
+		String[] answer = new String[1];
+		Thread t = new Thread(() -> answer[0] = new Asyntask()
+				.InBackground(Constants.LoginUrl + "$CEEBRANEWLOGIN|" + OWNER + "|StoredData|0|#"));
+		t.start();
+		t.join();
+		return answer[0];
+	}
+
 	/** Serves the tests from another stand-in, such as one that counts purchases as paid. */
 	protected void replaceApi(OwnerApi other) throws Exception {
 		api.stop();
@@ -75,7 +110,7 @@ public abstract class AppTest {
 	protected static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
