@@ -130,7 +130,10 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 
+	/** Focuses the field, as a tap does, and types into it. */
 	protected static void type(Activity a, int id, String text) {
+		a.findViewById(id).requestFocus();
+		shadowOf(a).setCurrentFocus(a.findViewById(id));
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
