@@ -57,6 +57,8 @@ public class UpdateVehicle {
 						try {
 							JSONObject vehicledata = jsonarraydata
 									.getJSONObject(i);
+							Constants.DriverImageUrl[i] = vehicledata
+									.getString("DriverImageUrl");
 							Constants.VehicleNumber[i] = vehicledata
 									.getString("vehicleno");
 							Constants.VehicleStatus[i] = vehicledata

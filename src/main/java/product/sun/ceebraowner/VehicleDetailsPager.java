@@ -381,6 +381,8 @@ public class VehicleDetailsPager extends Activity {
 		}
 
 		private void Setimage(int pos) {
+			// The photo lands on this page's view, not on the page instantiated last.
+			final ImageView driverImage = IMG_DriverImage;
 			// An entry may hold several '|'-separated values; only the first is loaded as the URL.
 			Picasso.with(getApplicationContext())
 					.load(Constants.DriverImageUrl[pos].split("\\|")[0])
@@ -395,7 +397,7 @@ public class VehicleDetailsPager extends Activity {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap,
 								Picasso.LoadedFrom arg1) {
-							IMG_DriverImage.setImageBitmap(getRoundedShape(bitmap));
+							driverImage.setImageBitmap(getRoundedShape(bitmap));
 
 						}
 
@@ -1390,6 +1392,8 @@ public class VehicleDetailsPager extends Activity {
 				AsyncTask<String[], String, Bitmap> {
 
 			FileOutputStream fos = null;
+			// The gallery of the page that asked for the image.
+			LinearLayout gallery = LL_Myimgdetails;
 			String[] imgURL;
 			String imageName;
 			int img_Position = 0;
@@ -1439,7 +1443,7 @@ public class VehicleDetailsPager extends Activity {
 						fos = new FileOutputStream(picturePath);
 						// Write to File
 						result.compress(CompressFormat.PNG, 100, fos);
-						LL_Myimgdetails.addView(insertPhoto(
+						gallery.addView(insertPhoto(
 								picturePath.getAbsolutePath(),
 								Constants.DocumentName[img_Position].split("-")[0],
 								Constants.DocumentFare[img_Position],

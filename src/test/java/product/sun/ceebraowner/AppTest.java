@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,6 +51,10 @@ public abstract class AppTest {
 		Constants.VehicleListPosition = 0;
 		Constants.DropPoints = new String[3];
 		api = new OwnerApi(seed()).start(80);
+		// Picasso keeps one instance for the process; its dispatcher thread ends with each test.
+		java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
 	}
 
 	@After
@@ -152,6 +157,20 @@ public abstract class AppTest {
 		click(login, R.id.btn_loginOwner);
 		idleUntil(() -> visible(login.findViewById(R.id.rl_loginotpfields)));
 		return login;
+	}
+
+	/** Taps the vehicle's row on the list and waits for its page to be shown. */
+	protected VehicleDetailsPager openDetails(int position) {
+		ScreenVehicleList list = loginAsOwner();
+		ListView rows = list.findViewById(R.id.listView);
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+		VehicleDetailsPager pager = next(list, VehicleDetailsPager.class);
+		idleUntil(() -> page(pager, position) != null);
+		return pager;
+	}
+
+	protected static View page(Activity pager, int position) {
+		return pager.findViewById(R.id.jazzy_pager).findViewWithTag("myview" + position);
 	}
 
 	protected ScreenVehicleList loginAsOwner() {
