@@ -169,6 +169,15 @@ public abstract class AppTest {
 		return pager;
 	}
 
+	/** The assign-job icon of the vehicle's page, as the owner taps it. */
+	protected TripsHistory openTrips(int position) {
+		VehicleDetailsPager pager = openDetails(position);
+		assertTrue(page(pager, position).findViewById(R.id.img_assignjob).performClick());
+		TripsHistory trips = next(pager, TripsHistory.class);
+		idleUntil(() -> ((ViewGroup) trips.findViewById(R.id.viewpager)).getChildCount() == 2);
+		return trips;
+	}
+
 	protected static View page(Activity pager, int position) {
 		return pager.findViewById(R.id.jazzy_pager).findViewWithTag("myview" + position);
 	}

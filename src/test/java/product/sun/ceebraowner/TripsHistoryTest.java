@@ -19,17 +19,8 @@ import product.sun.utilities.Constants;
 @RunWith(RobolectricTestRunner.class)
 public class TripsHistoryTest extends AppTest {
 
-	/** The assign-job icon of the vehicle's page, as the owner taps it. */
-	private TripsHistory openTrips(int position) {
-		VehicleDetailsPager pager = openDetails(position);
-		assertTrue(page(pager, position).findViewById(R.id.img_assignjob).performClick());
-		TripsHistory trips = next(pager, TripsHistory.class);
-		idleUntil(() -> ((ViewGroup) trips.findViewById(R.id.viewpager)).getChildCount() == 2);
-		return trips;
-	}
-
 	/** The tab's page: 0 Upcoming, 1 Completed. */
-	private static View tab(TripsHistory trips, int index) {
+	static View tab(TripsHistory trips, int index) {
 		TripListPageFragment f = (TripListPageFragment) trips.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
 		assertEquals(index + 1, f.getArguments().getInt(TripListPageFragment.ARG_PAGE));
