@@ -388,7 +388,7 @@ public class VehicleDetailsPager extends Activity {
 					.load(Constants.DriverImageUrl[pos].split("\\|")[0])
 					.placeholder(R.drawable.ic_action_account_circle)
 					.error(R.drawable.ic_action_account_circle)
-					.into(new Target() {
+					.into(keep(driverImage, new Target() {
 						@Override
 						public void onPrepareLoad(Drawable arg0) {
 
@@ -406,8 +406,14 @@ public class VehicleDetailsPager extends Activity {
 
 						}
 
-					});
+					}));
 
+		}
+
+		/** Picasso holds a target weakly, so the view keeps it until the photo arrives. */
+		private Target keep(ImageView view, Target target) {
+			view.setTag(target);
+			return target;
 		}
 
 		@Override
