@@ -12,6 +12,9 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.provider.Settings;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +37,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import product.sun.utilities.TouchImageView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreenAlocateDropsTest.DeviceGeocoder.class)
@@ -137,7 +142,47 @@ public class ScreenAlocateDropsTest extends AppTest {
 		assertEquals("JOB1001", ((TextView) page.findViewById(R.id.txt_docimageheading)).getText().toString());
 		assertEquals("Toll", ((TextView) page.findViewById(R.id.DocImg_Name)).getText().toString());
 		assertEquals("Rs. 120", ((TextView) page.findViewById(R.id.DocImg_Fare)).getText().toString());
-		assertNotNull(((product.sun.utilities.TouchImageView) page.findViewById(R.id.Img_DocImage)).getDrawable());
+		TouchImageView image = page.findViewById(R.id.Img_DocImage);
+		assertNotNull(image.getDrawable());
+		float fitted = scale(image);
+		long t = SystemClock.uptimeMillis();
+		touch(image, t, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(image, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 140);
+		for (int i = 1; i <= 5; i++)
+			touch(image, t + i * 20, MotionEvent.ACTION_MOVE, 100 - i * 15, 100 - i * 15, 140 + i * 15, 140 + i * 15);
+		touch(image, t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 25, 25, 215, 215);
+		assertTrue(scale(image) > fitted);
+		float x = values(image)[Matrix.MTRANS_X];
+		touch(image, t + 140, MotionEvent.ACTION_MOVE, 65, 25);
+		assertEquals(x + 40, values(image)[Matrix.MTRANS_X], 0.01);
+	}
+
+	private static float[] values(TouchImageView image) {
+		float[] v = new float[9];
+		image.getImageMatrix().getValues(v);
+		return v;
+	}
+
+	private static float scale(TouchImageView image) {
+		return values(image)[Matrix.MSCALE_X];
+	}
+
+	/** A touch with one or two fingers at the given x, y pairs. */
+	private static void touch(View view, long time, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test

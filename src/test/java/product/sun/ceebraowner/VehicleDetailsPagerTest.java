@@ -86,6 +86,17 @@ public class VehicleDetailsPagerTest extends AppTest {
 	}
 
 	@Test
+	public void pagesTurnLikeACubeWhileDragged() {
+		VehicleDetailsPager pager = openDetails(0);
+		JazzyViewPager jazzy = pager.findViewById(R.id.jazzy_pager);
+		assertTrue(jazzy.beginFakeDrag());
+		jazzy.fakeDragBy(-jazzy.getWidth() / 2f);
+		assertTrue(page(pager, 0).getRotationY() < 0);
+		assertTrue(page(pager, 1).getRotationY() > 0);
+		jazzy.endFakeDrag();
+	}
+
+	@Test
 	public void driverBoxAsksThenCallsTheDriver() {
 		VehicleDetailsPager pager = openDetails(0);
 		click(page(pager, 0), R.id.ll_trackdriverimage);
