@@ -98,6 +98,16 @@ public abstract class AppTest {
 		return answer[0];
 	}
 
+	/** A stand-in that counts every purchase as paid: billing as only a test may fake it. */
+	protected static OwnerApi paidApi() throws Exception {
+		return new OwnerApi(seed()) {
+			@Override
+			protected boolean paid(String frame) {
+				return true;
+			}
+		};
+	}
+
 	/** Serves the tests from another stand-in, such as one that counts purchases as paid. */
 	protected void replaceApi(OwnerApi other) throws Exception {
 		api.stop();

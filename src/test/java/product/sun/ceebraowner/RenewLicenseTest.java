@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ownerapi.OwnerApi;
 import product.sun.utilities.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +68,7 @@ public class RenewLicenseTest extends AppTest {
 	@Test
 	public void paidRenewalExtendsTheLicencesAndOpensTheList() throws Exception {
 		RenewLicense renew = openFromTheLabel();
-		replaceApi(new OwnerApi(seed()) {
-			@Override
-			protected boolean paid(String frame) {
-				return true;
-			}
-		});
+		replaceApi(paidApi());
 		click(renew, R.id.Btn_Renew);
 		next(renew, ScreenVehicleList.class);
 		assertEquals(app.getString(R.string.renew_licenserenewed), ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ownerapi.OwnerApi;
 import product.sun.utilities.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +61,7 @@ public class UserRegistrationTest extends AppTest {
 	@Test
 	public void paidRegistrationSavesLoginAndOpensTheList() throws Exception {
 		UserRegistration reg = openRegistration();
-		replaceApi(new OwnerApi(seed()) {
-			@Override
-			protected boolean paid(String frame) {
-				return true;
-			}
-		});
+		replaceApi(paidApi());
 		type(reg, R.id.edt_licensecount, "2");
 		click(reg, R.id.txt_Register);
 		ScreenVehicleList list = next(reg, ScreenVehicleList.class);
