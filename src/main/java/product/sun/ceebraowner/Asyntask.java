@@ -14,9 +14,9 @@ public class Asyntask {
 		String webc;
 		StringBuffer strResults=new StringBuffer("");
    	 	try {
-			// Spaces and '#' are escaped so that the '#' closing a request packet is sent as data
-			// and not read as a URL fragment.
-			URL url = new URL(weburl.replace(" ", "%20").replace("#", "%23"));
+			// '%', spaces, '#', '&' and '+' are escaped so that the packet, typed text included, is
+			// sent as data and not read as an escape, a URL fragment or another parameter.
+			URL url = new URL(weburl.replace("%", "%25").replace(" ", "%20").replace("#", "%23").replace("&", "%26").replace("+", "%2B"));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(7000);
 			conn.setReadTimeout(7000);

@@ -108,6 +108,12 @@ public class RenewLicense extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("VehicleNo", Vehicleno);
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent i;
 		i = new Intent(this, ScreenVehicleList.class);
@@ -249,7 +255,7 @@ public class RenewLicense extends Activity {
 							Btn_renew.setEnabled(false);
 						} else {
 							vehiclecount.setVisibility(View.VISIBLE);
-							vehicleamt.setVisibility(View.GONE);
+							vehicleamt.setVisibility(View.VISIBLE);
 							Btn_renew.setEnabled(true);
 						}
 					}

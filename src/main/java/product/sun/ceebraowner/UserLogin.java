@@ -75,7 +75,12 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_screen_loginowner);
 		// Get device IMEI number for later purpose
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		Constants.MobileImeiNumber = tm.getDeviceId().toString();
+		// Without telephony or the right to read it there is no id, and the number stays as it was.
+		try {
+			Constants.MobileImeiNumber = tm.getDeviceId().toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// Asynctask
 		asyntask = new Asyntask();
 		updatedata = new UpdateVehicle();
@@ -580,6 +585,8 @@ public class UserLogin extends Activity implements View.OnClickListener {
 	private void startBroadcastReceiver(){
 
 		try{
+			if(incomingSms!=null)
+				unregisterReceiver(incomingSms);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 			incomingSms = new BroadcastReceiver() {

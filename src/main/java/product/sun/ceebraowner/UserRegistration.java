@@ -54,6 +54,7 @@ protected void onCreate(Bundle savedInstanceState)
 	else
 	{
 		mode= (String) savedInstanceState.getSerializable("Mode");
+		oldcount=savedInstanceState.getInt("OldCount");
 	}
 	
 	register.setOnClickListener(new View.OnClickListener() 
@@ -94,6 +95,13 @@ protected void onCreate(Bundle savedInstanceState)
 			
 		}
 	});
+}
+@Override
+protected void onSaveInstanceState(Bundle outState)
+{
+	super.onSaveInstanceState(outState);
+	outState.putSerializable("Mode", mode);
+	outState.putInt("OldCount", oldcount);
 }
 @Override
 public void onBackPressed() 

@@ -56,12 +56,11 @@ public class AsynTaskEvent extends AsyncTask<String, Void , String>{
 		try
 		{
 			  finalResult = result;
-			  callback.onTaskComplete(result);
-			 
 			  if(progressDialog.isShowing())
 				{
 					progressDialog.dismiss();
 				} 
+			  callback.onTaskComplete(result);
 			  
 		}
 		catch(Exception e)
@@ -126,7 +125,7 @@ public class AsynTaskEvent extends AsyncTask<String, Void , String>{
 			
 			ResponeData = ex.toString();
 
-			return ex.toString();
+			throw new RuntimeException(ex);
 		}
 	}
 	

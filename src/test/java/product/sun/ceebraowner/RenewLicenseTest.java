@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +76,18 @@ public class RenewLicenseTest extends AppTest {
 		assertEquals(app.getString(R.string.renew_licenserenewed), ShadowToast.getTextOfLatestToast());
 		assertEquals("385|Licence expires in 385 days", Constants.VehicleLicenseStatus[0]);
 		assertEquals("300|Licence expires in 300 days", Constants.VehicleLicenseStatus[1]);
+	}
+
+	@Test
+	public void recreatedScreenKeepsTheTappedVehicle() {
+		ScreenVehicleList list = loginAsOwner();
+		ListView rows = list.findViewById(R.id.listView);
+		assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.Txt_Licenseexpiry).performClick());
+		ActivityController<RenewLicense> screen = Robolectric.buildActivity(RenewLicense.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		screen.recreate();
+		ListView vehicles = screen.get().findViewById(R.id.vehiclelistView);
+		assertEquals(2, vehicles.getAdapter().getCount());
+		assertTrue(box(vehicles, 0).isChecked());
 	}
 }

@@ -37,8 +37,9 @@ public class ScreenOwnerProfileTest extends AppTest {
 		assertEquals("Chennai", text(profile, R.id.EDT_City));
 		assertEquals("ravi@example.com", text(profile, R.id.EDT_Email));
 		type(profile, R.id.EDT_Name, "Ravi K");
+		type(profile, R.id.EDT_Address, "12 & 14, Anna Salai #2");
 		type(profile, R.id.EDT_City, "Madurai");
-		type(profile, R.id.EDT_Email, "ravi.k@example.com");
+		type(profile, R.id.EDT_Email, "ravi+k@example.com");
 		((Spinner) profile.findViewById(R.id.ddl_language)).setSelection(2);
 		idleUntil(() -> true);
 		click(profile, R.id.txt_owner_savedetails);
@@ -48,8 +49,9 @@ public class ScreenOwnerProfileTest extends AppTest {
 		assertTrue(ownerData().contains("\"Ownername\":\"Ravi K\""));
 
 		ScreenOwnerProfile again = openFrom(list);
+		assertEquals("12 & 14, Anna Salai #2", text(again, R.id.EDT_Address));
 		assertEquals("Madurai", text(again, R.id.EDT_City));
-		assertEquals("ravi.k@example.com", text(again, R.id.EDT_Email));
+		assertEquals("ravi+k@example.com", text(again, R.id.EDT_Email));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -67,6 +68,12 @@ public class UserLoginTest extends AppTest {
 		assertEquals("AddVehicle", ((VehicleListModel) rows.getAdapter().getItem(2)).getVehicleno());
 		assertEquals("Ravi Kumar", ((TextView) list.findViewById(R.id.txt_vehlist_ownername)).getText().toString());
 		assertEquals("true", app.getSharedPreferences("OwnerLoginData", 0).getString("LoginStatus", ""));
+	}
+
+	@Test
+	public void deviceWithoutAnIdStillLogsIn() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		assertEquals(3, ((ListView) loginAsOwner().findViewById(R.id.listView)).getAdapter().getCount());
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +72,21 @@ public class UserRegistrationTest extends AppTest {
 		ListView rows = list.findViewById(R.id.listView);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("AddVehicle", ((VehicleListModel) rows.getAdapter().getItem(0)).getVehicleno());
+	}
+
+	@Test
+	public void ownerAddsLicencesAfterTheScreenIsRecreated() throws Exception {
+		ScreenVehicleList list = loginAsOwner();
+		click(list, R.id.Btn_Addlicense);
+		ActivityController<UserRegistration> screen = Robolectric.buildActivity(UserRegistration.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		screen.recreate();
+		UserRegistration reg = screen.get();
+		replaceApi(paidApi());
+		type(reg, R.id.edt_licensecount, "2");
+		click(reg, R.id.txt_Register);
+		ListView rows = next(reg, ScreenVehicleList.class).findViewById(R.id.listView);
+		assertEquals(5, rows.getAdapter().getCount());
+		assertEquals("TN01AB1234", ((VehicleListModel) rows.getAdapter().getItem(0)).getVehicleno());
 	}
 }

@@ -21,9 +21,17 @@ public class AsynTaskEventTest extends AppTest {
 	private static final String PAYMENT_URL = "http://owner-api.example/Ceebrawebservice/Login.asmx?op=CustomerPayment";
 
 	private String pay(String url) {
+		return pay(url, result -> {
+		});
+	}
+
+	private String pay(String url, AsyncTaskCompleteListener<String> listener) {
 		UserLogin screen = Robolectric.buildActivity(UserLogin.class).setup().get();
 		String[] answer = new String[1];
-		AsynTaskEvent call = new AsynTaskEvent(Constants.Payment_NAMETYPE, screen, result -> answer[0] = result,
+		AsynTaskEvent call = new AsynTaskEvent(Constants.Payment_NAMETYPE, screen, result -> {
+			answer[0] = result;
+			listener.onTaskComplete(result);
+		},
 				"Paying..", Constants.Payment_SOAP_ACTION, Constants.Payment_METHOD_NAME, url, Constants.Payment_NAMESPACE);
 		call.execute(FrameProtocolType.OwnerPayment(OWNER, "2", "200", "NPTRANS1", "Success"));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -39,7 +47,14 @@ public class AsynTaskEventTest extends AppTest {
 	}
 
 	@Test
-	public void unreachableAddressHandsOnTheError() {
-		assertTrue(pay("http://127.0.0.1:9/Ceebrawebservice/Login.asmx").contains("ConnectException"));
+	public void unreachableAddressIsReportedAsAnError() {
+		assertEquals("ParseError", pay("http://127.0.0.1:9/Ceebrawebservice/Login.asmx"));
+	}
+
+	@Test
+	public void dialogClosesWhenTheListenerFails() {
+		pay(PAYMENT_URL, result -> {
+			throw new IllegalStateException(result);
+		});
 	}
 }
