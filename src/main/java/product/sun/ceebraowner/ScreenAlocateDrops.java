@@ -93,7 +93,7 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 	 */
 	private String DropAddress = "Not Selected";
 	/**
-	 * Index of the drop row being picked, from 0 to 2, or -1 before any row is tapped.
+	 * Index of the drop row being picked, from 0 to 2, or -1 while no row is being picked.
 	 */
 	int addressPosition = -1;
 	String[] dropAddress;
@@ -252,7 +252,7 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 		double lat = position.target.latitude;
 		double lon = position.target.longitude;
 		try {
-			// A lookup runs only after a drop row has been chosen (addressPosition not -1), with a
+			// A lookup runs only while a drop row is chosen and not yet set (addressPosition not -1), with a
 			// real position (lat not 0), and while no finger is on the map. A drag therefore
 			// triggers a lookup when it is released rather than on every frame.
 			if (lat != 0 && addressPosition != -1 && !mMapIsTouched) {
@@ -674,8 +674,10 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 				Constants.DropPointAddress[addressPosition] = DropAddress;
 				VW_CommonDropPoint
 						.setBackgroundResource(R.drawable.ic_background);
-				// Reset so that the next confirmation needs a fresh lookup.
+				// Reset so that the next confirmation needs a fresh lookup, and so that moving the
+				// map again leaves the set point alone until a row is tapped.
 				DropAddress = "Not Selected";
+				addressPosition = -1;
 			} else {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.alocatejob_alert_dropaddress),
 						Toast.LENGTH_SHORT).show();
@@ -1161,7 +1163,10 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 				DropAddress = "Not Selected";
 				// Drop Point
 				Log.i("LatLon", lat + "" + lon);
-				DropAddress = GetmyAddress(lat, lon);
+				String address = GetmyAddress(lat, lon);
+				// A lookup cancelled by a newer one leaves the shared field to it.
+				if (!isCancelled())
+					DropAddress = address;
 
 			} catch (Exception e) {
 				Log.i("LatLon", e.toString());

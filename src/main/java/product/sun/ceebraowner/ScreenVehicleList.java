@@ -134,27 +134,29 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
                 public void onItemClick(AdapterView<?> parent , View view, int position, long id) {
     			
     				VehicleListAdapter.ViewHolder holder = (VehicleListAdapter.ViewHolder) view.getTag(R.layout.activity_screen_ownervehicle_holder);
+    				// The row's place in the Constants arrays; a search shows only some rows.
+    				int index = vehicleModel.indexOf(items.get(position));
 
     				if(swipeDetector.swipeDetected()){
 
     					// A left-to-right swipe hides the remove pane and a right-to-left swipe
     					// shows it. The state is stored on the model so getView keeps it on
     					// scroll.
-    					if(swipeDetector.getAction()==SwipeListener.Action.LR && !Constants.VehicleNumber[position].equals("AddVehicle")){
+    					if(swipeDetector.getAction()==SwipeListener.Action.LR && !Constants.VehicleNumber[index].equals("AddVehicle")){
 							holder.txt_remove.setVisibility(View.GONE);
 							items.get(position).setVisible(false);
 							mAdapter.changeData(items);
-						}if (swipeDetector.getAction()==SwipeListener.Action.RL && !Constants.VehicleNumber[position].equals("AddVehicle")){
+						}if (swipeDetector.getAction()==SwipeListener.Action.RL && !Constants.VehicleNumber[index].equals("AddVehicle")){
 							holder.txt_remove.setVisibility(View.VISIBLE);
 							items.get(position).setVisible(true);
 							mAdapter.changeData(items);
 						}        
     			}
     			else{
-    				Constants.VehicleListPosition = position;
+    				Constants.VehicleListPosition = index;
 					 // Placeholder rows lead to the add-vehicle screen. All other rows open the
 					 // details pager. The position is recorded before the activity finishes.
-					 if(Constants.VehicleNumber[position].contains("AddVehicle") || Constants.VehicleNumber[position].contains("No Vehicle")){
+					 if(Constants.VehicleNumber[index].contains("AddVehicle") || Constants.VehicleNumber[index].contains("No Vehicle")){
 		    				startActivity(new Intent(ScreenVehicleList.this, ScreenAddingNewVehicle.class));
 		    				overridePendingTransition (R.anim.slide_in_left,R.anim.slide_out_left);
 		    				finish();
@@ -263,6 +265,8 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 		mAdapter = new VehicleListAdapter(items);
 		mAdapter.notifyDataSetChanged();
 		mListView.setAdapter(mAdapter);
+		// A search that is still shown keeps narrowing the rebuilt list.
+		mAdapter.filter(EDT_VehicleSearch.getText().toString());
 		
 		updateflag= true;
 	}
@@ -489,7 +493,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 		case R.id.img_refresh:
 			
 			// The request runs in the background while the list is rebuilt at once from the
-			// current Constants values, without waiting for the result.
+			// current Constants values, and again when the result arrives.
 			updatevehiclelist = new UpdateVehicleList();
 	    	updatevehiclelist.execute();
 			items.clear();
@@ -714,8 +718,10 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 			holder.Txt_Licenseexpiry.setTag(position);
 			
 			// The model's flag is used here so the remove pane survives row recycling. The
-			// "AddVehicle" placeholder row never shows it.
-			if(items.get(position).isVisible() && !Constants.VehicleNumber[position].equals("AddVehicle")){
+			// "AddVehicle" placeholder row never shows it. index is the row's place in the
+			// Constants arrays, which a search makes differ from position.
+			int index = vehicleModel.indexOf(items.get(position));
+			if(items.get(position).isVisible() && !Constants.VehicleNumber[index].equals("AddVehicle")){
 
 				holder.txt_remove.setVisibility(View.VISIBLE);
 			}else{
@@ -726,34 +732,34 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 				
 				// Ids 0 to 7 select the same index of IMG_VehicleModel. Any other id leaves cImage
 				// as it was set by the last row drawn.
-				if (Constants.VehicleModelId[position] == 0) {
+				if (Constants.VehicleModelId[index] == 0) {
 					cImage = Constants.IMG_VehicleModel[0];
 
-				} else if (Constants.VehicleModelId[position] == 1) {
+				} else if (Constants.VehicleModelId[index] == 1) {
 					
 					cImage = Constants.IMG_VehicleModel[1];
 
-				} else if (Constants.VehicleModelId[position] == 2) {
+				} else if (Constants.VehicleModelId[index] == 2) {
 					
 					cImage = Constants.IMG_VehicleModel[2];
 
-				} else if (Constants.VehicleModelId[position] == 3) {
+				} else if (Constants.VehicleModelId[index] == 3) {
 					
 					cImage = Constants.IMG_VehicleModel[3];
 
-				} else if (Constants.VehicleModelId[position] == 4) {
+				} else if (Constants.VehicleModelId[index] == 4) {
 					
 					cImage = Constants.IMG_VehicleModel[4];
 
-				} else if (Constants.VehicleModelId[position] == 5) {
+				} else if (Constants.VehicleModelId[index] == 5) {
 					
 					cImage = Constants.IMG_VehicleModel[5];
 
-				} else if (Constants.VehicleModelId[position] == 6) {
+				} else if (Constants.VehicleModelId[index] == 6) {
 					
 					cImage = Constants.IMG_VehicleModel[6];
 
-				} else if (Constants.VehicleModelId[position] == 7) {
+				} else if (Constants.VehicleModelId[index] == 7) {
 					
 					cImage = Constants.IMG_VehicleModel[7];
 				}
@@ -846,8 +852,8 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 	
 				try {
 					
-					// Polling stays off for the whole removal. It is turned back on only on
-					// success or on an exception in onPostExecute.
+					// Polling stays off for the whole removal. onPostExecute turns it back on
+					// whatever the answer.
 					updateflag = false;
 					String framePacket = FrameProtocolType.RemovedVehicle(params[0]);
 					
@@ -880,6 +886,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 			}catch(Exception e){
 				updateflag = true;
 			}
+			updateflag = true;
 			// The progress dialog is dismissed on every path, including a null result or a parse
 			// failure.
 			if (progressDialog.isShowing()) {
@@ -910,6 +917,8 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 			// polling always resumes.
 			if (result.length() > 5) {
 				update.processResponse(result);
+				items.clear();
+				BindingDatatoAdapter();
 			}
 			updateflag=true;
 		}

@@ -296,11 +296,13 @@ public class Testing extends Activity {
 
 		// set driver image
 		private void Setimage(int pos) {
+			// The photo lands on this page's view, not on the page instantiated last.
+			final ImageView driverImage = IMG_DriverImage;
 			Picasso.with(getApplicationContext())
 					.load(Constants.DriverImageUrl[pos].split("\\|")[0])
 					.placeholder(R.drawable.ic_action_account_circle)
 					.error(R.drawable.ic_action_account_circle)
-					.into(new Target() {
+					.into(keep(driverImage, new Target() {
 
 						@Override
 						public void onBitmapFailed(Drawable arg0) {
@@ -310,15 +312,21 @@ public class Testing extends Activity {
 						@Override
 						public void onBitmapLoaded(Bitmap bitmap,
 								Picasso.LoadedFrom from) {
-									IMG_DriverImage.setImageBitmap(getRoundedShape(bitmap));	
+									driverImage.setImageBitmap(getRoundedShape(bitmap));	
 						}
 
 						@Override
 						public void onPrepareLoad(Drawable arg0) {
 							
 						}
-					});
+					}));
 
+		}
+
+		/** Picasso holds a target weakly, so the view keeps it until the photo arrives. */
+		private Target keep(ImageView view, Target target) {
+			view.setTag(target);
+			return target;
 		}
 
 		@Override

@@ -119,7 +119,7 @@ public class TripListPageFragment extends Fragment {
 	@SuppressLint("SimpleDateFormat")
 	public String getFormatedDateTime(String now)
 	{
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d;
 		try {
 			d=sdf.parse(now.replace("^", " "));

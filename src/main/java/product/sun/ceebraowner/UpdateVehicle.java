@@ -46,8 +46,10 @@ public class UpdateVehicle {
 				JSONObject jobobject = new JSONObject(Jobsdata);
 				JSONArray jsonarraydata = jobobject.getJSONArray("Table");
 				JSONObject c = jsonarraydata.getJSONObject(0);
-				// Both counts come from the first row only.
+				// Both counts come from the first row only. The arrays are sized again by the new
+				// paid count.
 				Constants.Paidvehiclescount = Integer.parseInt(c.getString("Vehiclecount"));
+				DefineTrackingVehicleParameters();
 				Constants.Trackingvehiclescount = Integer.parseInt( c.getString("TrackingVehiclesCount"));
 				// Parsing the service data based on ids.
 				if (Constants.Trackingvehiclescount != 0) {

@@ -1398,8 +1398,9 @@ public class VehicleDetailsPager extends Activity {
 				AsyncTask<String[], String, Bitmap> {
 
 			FileOutputStream fos = null;
-			// The gallery of the page that asked for the image.
+			// The gallery and the document records of the page that asked for the image.
 			LinearLayout gallery = LL_Myimgdetails;
+			String[] names = Constants.DocumentName, fares = Constants.DocumentFare, details = Constants.DocumentDetails;
 			String[] imgURL;
 			String imageName;
 			int img_Position = 0;
@@ -1451,9 +1452,9 @@ public class VehicleDetailsPager extends Activity {
 						result.compress(CompressFormat.PNG, 100, fos);
 						gallery.addView(insertPhoto(
 								picturePath.getAbsolutePath(),
-								Constants.DocumentName[img_Position].split("-")[0],
-								Constants.DocumentFare[img_Position],
-								Constants.DocumentDetails[img_Position].split("!")[4]));
+								names[img_Position].split("-")[0],
+								fares[img_Position],
+								details[img_Position].split("!")[4]));
 					} catch (Exception e) {
 						e.toString();
 					} finally {

@@ -66,12 +66,13 @@ public abstract class AppTest {
 		return new File(System.getProperty("ownerapi.dir"), "seed.txt");
 	}
 
-	/** A copy of the seed with one line changed, in a folder of its own. */
+	/** A copy of the seed with one line changed, in a folder of its own beside the same files. */
 	protected static File seedWith(String line, String changed) throws Exception {
 		File dir = java.nio.file.Files.createTempDirectory("seed").toFile();
 		String text = new String(java.nio.file.Files.readAllBytes(seed().toPath()), "UTF-8");
 		File copy = new File(dir, "seed.txt");
 		java.nio.file.Files.write(copy.toPath(), text.replace(line, changed).getBytes("UTF-8"));
+		java.nio.file.Files.createSymbolicLink(new File(dir, "files").toPath(), new File(seed().getParentFile(), "files").toPath());
 		return copy;
 	}
 

@@ -80,6 +80,9 @@ public class ScreenAlocateDropsTest extends AppTest {
 		dropPoint(drops, R.id.rl_drop_pointbegin, 13.05, 80.25);
 		assertEquals("Road at 13.05 80.25, Chennai, Tamil Nadu",
 				((TextView) drops.findViewById(R.id.txt_droploc_startingpoint)).getText().toString());
+		// Moving the map before the next row is tapped leaves the set point where it was.
+		((CustomMapFragment) drops.getFragmentManager().findFragmentById(R.id.map)).getMap()
+				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.50, 80.25), 15));
 		dropPoint(drops, R.id.rl_drop_pointtwo, 12.95, 80.15);
 		type(drops, R.id.edt_joballocclientname, "Kavi Traders");
 		type(drops, R.id.edt_jobalc_ruppersec, "Rs.750");

@@ -66,10 +66,18 @@ public class ScreenVehicleListTest extends AppTest {
 		type(list, R.id.edt_vehlistsearch, "cd56");
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("TN02CD5678", ((VehicleListModel) rows.getAdapter().getItem(0)).getVehicleno());
+		assertEquals(R.drawable.ic_minitruck_open,
+				shadowOf(((ImageView) row(rows, 0).findViewById(R.id.img_veh_model)).getDrawable()).getCreatedFromResId());
 		assertTrue(visible(list.findViewById(R.id.img_clearsearch)));
 		click(list, R.id.img_clearsearch);
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.img_clearsearch).getVisibility());
+
+		// A row found by the search opens its own vehicle.
+		type(list, R.id.edt_vehlistsearch, "cd56");
+		rows.performItemClick(row(rows, 0), 0, 0);
+		next(list, VehicleDetailsPager.class);
+		assertEquals(1, Constants.VehicleListPosition);
 	}
 
 	@Test

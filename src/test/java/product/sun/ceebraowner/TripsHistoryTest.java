@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import ownerapi.OwnerApi;
 import product.sun.utilities.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +63,13 @@ public class TripsHistoryTest extends AppTest {
 		assertTrue(trips.findViewById(R.id.img_add).performClick());
 		next(trips, ScreenAlocateDrops.class);
 		assertEquals(-1, Constants.JobListPosition);
+	}
+
+	@Test
+	public void jobCreatedAtNoonShowsHourTwelve() throws Exception {
+		replaceApi(new OwnerApi(seedWith("2026-12-17^08:00:00", "2026-12-17^12:30:00")));
+		ListView cards = tab(openTrips(0), 0).findViewById(R.id.joblistView);
+		String shown = ((TripListPageFragment.Card) cards.getAdapter().getItem(1)).getclientname();
+		assertTrue(shown, shown.startsWith("Thu, 17 Dec 2026 12:30:00-"));
 	}
 }

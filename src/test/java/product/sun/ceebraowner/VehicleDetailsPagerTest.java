@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ownerapi.OwnerApi;
 import product.sun.utilities.JazzyViewPager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,18 @@ public class VehicleDetailsPagerTest extends AppTest {
 		assertTrue(visible(scroller));
 		click(page, R.id.ll_vehiclefare);
 		assertFalse(visible(scroller));
+	}
+
+	@Test
+	public void documentsDownloadedForAPageStayOnIt() throws Exception {
+		String toll = "doc|TN01AB1234|Toll-1.png|120|JOB1001";
+		replaceApi(new OwnerApi(seedWith(toll, toll + "\ndoc|TN02CD5678|driver-1.png|50|NA\ndoc|TN02CD5678|RC-1.png|0|NA")));
+		VehicleDetailsPager pager = openDetails(0);
+		ViewGroup first = page(pager, 0).findViewById(R.id.mygallery), second = page(pager, 1).findViewById(R.id.mygallery);
+		idleUntil(() -> first.getChildCount() == 2 && second.getChildCount() == 2);
+		assertNotNull(withText(first, "RC"));
+		assertNotNull(withText(first, "Toll"));
+		assertNotNull(withText(second, "driver"));
 	}
 
 	private static void click(View page, int id) {
@@ -137,5 +150,7 @@ public class VehicleDetailsPagerTest extends AppTest {
 		assertEquals("TN01AB1234", text(page(testing, 0), R.id.txt_trackvehiclenumber));
 		assertNotNull(page(testing, 1));
 		assertEquals("Selvam", text(page(testing, 1), R.id.txt_trackdrivername));
+		ImageView photo = page(testing, 0).findViewById(R.id.img_trackdriverphoto);
+		idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
 	}
 }
