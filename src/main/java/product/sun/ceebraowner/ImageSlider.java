@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,8 +144,10 @@ public class ImageSlider extends Activity {
 					String Imagepath = CheckAndGetMediaFile(imagename);
 					File f = new File(Imagepath);
 					try {
-						bm = BitmapFactory.decodeStream(new FileInputStream(f));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(f);
+						bm = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					// the image may be missing or undecodable
@@ -208,6 +209,8 @@ public class ImageSlider extends Activity {
 							.openConnection();
 					InputStream is = httpurlcon.getInputStream();
 					bm = BitmapFactory.decodeStream(is);
+					is.close();
+					httpurlcon.disconnect();
 				} catch (Exception e) {
 					e.toString();
 				}

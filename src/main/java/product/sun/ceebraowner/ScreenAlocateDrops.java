@@ -865,6 +865,8 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 						.openConnection();
 				InputStream is = httpurlcon.getInputStream();
 				bm = BitmapFactory.decodeStream(is);
+				is.close();
+				httpurlcon.disconnect();
 
 			} catch (Exception e) {
 				e.toString();

@@ -995,6 +995,8 @@ public class Testing extends Activity {
 							.openConnection();
 					InputStream is = httpurlcon.getInputStream();
 					bm = BitmapFactory.decodeStream(is);
+					is.close();
+					httpurlcon.disconnect();
 				} catch (Exception e) {
 					e.toString();
 				}

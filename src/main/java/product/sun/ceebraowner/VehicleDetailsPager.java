@@ -47,7 +47,6 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1164,8 +1163,10 @@ public class VehicleDetailsPager extends Activity {
 
 					try {
 						// Decoded at full size, unlike the sampled gallery thumbnail.
-						bm = BitmapFactory.decodeStream(new FileInputStream(f));
-					} catch (FileNotFoundException e) {
+						FileInputStream in = new FileInputStream(f);
+						bm = BitmapFactory.decodeStream(in);
+						in.close();
+					} catch (IOException e) {
 
 						e.printStackTrace();
 					}
@@ -1433,6 +1434,8 @@ public class VehicleDetailsPager extends Activity {
 							.openConnection();
 					InputStream is = (InputStream) httpurlcon.getInputStream();
 					bm = BitmapFactory.decodeStream(is);
+					is.close();
+					httpurlcon.disconnect();
 				} catch (Exception e) {
 					e.toString();
 				}
