@@ -302,7 +302,7 @@ public class Testing extends Activity {
 					.load(Constants.DriverImageUrl[pos].split("\\|")[0])
 					.placeholder(R.drawable.ic_action_account_circle)
 					.error(R.drawable.ic_action_account_circle)
-					.into(keep(driverImage, new Target() {
+					.into(VehicleDetailsPager.keep(driverImage, new Target() {
 
 						@Override
 						public void onBitmapFailed(Drawable arg0) {
@@ -321,12 +321,6 @@ public class Testing extends Activity {
 						}
 					}));
 
-		}
-
-		/** Picasso holds a target weakly, so the view keeps it until the photo arrives. */
-		private Target keep(ImageView view, Target target) {
-			view.setTag(target);
-			return target;
 		}
 
 		@Override

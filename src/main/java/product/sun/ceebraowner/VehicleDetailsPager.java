@@ -247,6 +247,12 @@ public class VehicleDetailsPager extends Activity {
 		finish();
 	}
 
+	/** Picasso holds a target weakly, so the view keeps it until the photo arrives. */
+	static Target keep(ImageView view, Target target) {
+		view.setTag(target);
+		return target;
+	}
+
 	private class MainAdapter extends PagerAdapter implements OnClickListener {
 
 		// Global variables
@@ -407,12 +413,6 @@ public class VehicleDetailsPager extends Activity {
 
 					}));
 
-		}
-
-		/** Picasso holds a target weakly, so the view keeps it until the photo arrives. */
-		private Target keep(ImageView view, Target target) {
-			view.setTag(target);
-			return target;
 		}
 
 		@Override

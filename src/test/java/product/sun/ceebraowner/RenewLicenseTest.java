@@ -26,11 +26,15 @@ public class RenewLicenseTest extends AppTest {
 
 	/** Taps the first vehicle's licence label on the list. */
 	private RenewLicense openFromTheLabel() {
+		return next(tapTheLabel(), RenewLicense.class);
+	}
+
+	private ScreenVehicleList tapTheLabel() {
 		ScreenVehicleList list = loginAsOwner();
 		ListView rows = list.findViewById(R.id.listView);
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertTrue(first.findViewById(R.id.Txt_Licenseexpiry).performClick());
-		return next(list, RenewLicense.class);
+		return list;
 	}
 
 	private static CheckBox box(ListView vehicles, int position) {
@@ -80,9 +84,7 @@ public class RenewLicenseTest extends AppTest {
 
 	@Test
 	public void recreatedScreenKeepsTheTappedVehicle() {
-		ScreenVehicleList list = loginAsOwner();
-		ListView rows = list.findViewById(R.id.listView);
-		assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.Txt_Licenseexpiry).performClick());
+		ScreenVehicleList list = tapTheLabel();
 		ActivityController<RenewLicense> screen = Robolectric.buildActivity(RenewLicense.class,
 				shadowOf(list).getNextStartedActivity()).setup();
 		screen.recreate();

@@ -64,11 +64,15 @@ public class ScreenAlocateDropsTest extends AppTest {
 		return next(trips, ScreenAlocateDrops.class);
 	}
 
+	private static void moveMap(ScreenAlocateDrops drops, double lat, double lon) {
+		GoogleMap map = ((CustomMapFragment) drops.getFragmentManager().findFragmentById(R.id.map)).getMap();
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 15));
+	}
+
 	/** Picks the drop row, moves the map there and sets the point once its address is found. */
 	private static void dropPoint(ScreenAlocateDrops drops, int row, double lat, double lon) {
 		click(drops, row);
-		GoogleMap map = ((CustomMapFragment) drops.getFragmentManager().findFragmentById(R.id.map)).getMap();
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), 15));
+		moveMap(drops, lat, lon);
 		EditText found = drops.findViewById(R.id.edt_jobalc_droppoint);
 		idleUntil(() -> found.getText().toString().startsWith("Road at"));
 		click(drops, R.id.txt_jobalc_setdroppoint);
@@ -81,8 +85,7 @@ public class ScreenAlocateDropsTest extends AppTest {
 		assertEquals("Road at 13.05 80.25, Chennai, Tamil Nadu",
 				((TextView) drops.findViewById(R.id.txt_droploc_startingpoint)).getText().toString());
 		// Moving the map before the next row is tapped leaves the set point where it was.
-		((CustomMapFragment) drops.getFragmentManager().findFragmentById(R.id.map)).getMap()
-				.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(13.50, 80.25), 15));
+		moveMap(drops, 13.50, 80.25);
 		dropPoint(drops, R.id.rl_drop_pointtwo, 12.95, 80.15);
 		type(drops, R.id.edt_joballocclientname, "Kavi Traders");
 		type(drops, R.id.edt_jobalc_ruppersec, "Rs.750");
