@@ -88,7 +88,7 @@ public class RenewLicense extends Activity {
 						// checkboxes update.
 						ArrayList<RenewVehiclesModel> countryList = dataAdapter.vehicleList;
 						for (int i = 0; i < countryList.size(); i++) {
-							RenewVehiclesModel vehicle = (RenewVehiclesModel) countryList
+							RenewVehiclesModel vehicle = countryList
 									.get(i);
 							if (vehicle.isSelected()) {
 								selectedvehicleno = selectedvehicleno.concat(vehicle

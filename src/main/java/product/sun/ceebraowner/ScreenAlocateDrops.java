@@ -335,10 +335,10 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 		Edt_ClientName = (EditText) findViewById(R.id.edt_joballocclientname);
 		Edt_RupeesPaid = (EditText) findViewById(R.id.edt_jobalc_ruppersec);
 
-		VW_dropPointStart = (View) findViewById(R.id.View_startdropoint);
-		VW_dropPointOne = (View) findViewById(R.id.View_droppointtwo);
-		VW_dropPointTwo = (View) findViewById(R.id.View_thirddroppoint);
-		VW_dropPointThree = (View) findViewById(R.id.View_enddroppointset);
+		VW_dropPointStart = findViewById(R.id.View_startdropoint);
+		VW_dropPointOne = findViewById(R.id.View_droppointtwo);
+		VW_dropPointTwo = findViewById(R.id.View_thirddroppoint);
+		VW_dropPointThree = findViewById(R.id.View_enddroppointset);
 		IMG_gobacktoTrackVeh = (ImageView) findViewById(R.id.img_gobacktotrackvehicle);
 		TXT_Jobcreateddate=(TextView)findViewById(R.id.txt_jobcreateddate);
 		RL_Showdocs=(RelativeLayout)findViewById(R.id.showdocs);

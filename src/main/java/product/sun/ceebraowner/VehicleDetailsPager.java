@@ -1432,7 +1432,7 @@ public class VehicleDetailsPager extends Activity {
 					URL url = new URL(tag);
 					HttpURLConnection httpurlcon = (HttpURLConnection) url
 							.openConnection();
-					InputStream is = (InputStream) httpurlcon.getInputStream();
+					InputStream is = httpurlcon.getInputStream();
 					bm = BitmapFactory.decodeStream(is);
 					is.close();
 					httpurlcon.disconnect();
