@@ -296,8 +296,7 @@ public class RenewLicense extends Activity {
 					+ Constants.MobileImeiNumber + "|#";
 
 			String weburl = Constants.LicenseRenewalUrl + packet;
-			String stringresult = asyntask.InBackground(weburl);
-			return stringresult;
+			return asyntask.InBackground(weburl);
 		}
 
 		protected void onPostExecute(String result) {

@@ -237,8 +237,7 @@ public class ScreenAddingNewVehicle extends Activity implements
 			// EditText contents.
 			String AddNewVehicle = FrameProtocolType.AddNewVehicle(VehicleNumber,DriverNumber,DriverName,VehicleType);
 			weburl = Constants.AddVehicleUrl + AddNewVehicle;
-			String RetDetails = asyntask.InBackground(weburl);
-			return RetDetails;
+			return asyntask.InBackground(weburl);
 		}
 
 		/** After receiving data from asynchronous task */

@@ -153,7 +153,6 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 			setreadonly(true);
 	try {
 			String Addresspoints = jobsdata[7];
-			String s=Addresspoints.split("!")[0];
 			// Three or more "!" parts fill all three rows. Exactly two shows "No Address Found"
 			// for the third row, and fewer than two throws into the catch below.
 			if (Addresspoints.split("!").length>2) {
@@ -614,8 +613,7 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 		// {"12.9,77.5", null, "13.0,77.6"} gives "12.9,77.5~13.0,77.6". With no non-null entry the
 		// builder is empty and deleteCharAt throws, so callers must ensure at least one point is
 		// set.
-		String wholeData = builder.deleteCharAt(0).toString();
-		return wholeData;
+		return builder.deleteCharAt(0).toString();
 
 	}
 

@@ -905,8 +905,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 			updateflag = false;
 			
 			String weburl = Constants.UpdateVehicleUrl+ FrameProtocolType.OwnerLogin("StoredData",Constants.MobileNumber);
-			String UpdateResults= asyntask.InBackground(weburl);
-			return UpdateResults;
+			return asyntask.InBackground(weburl);
 		}
 		
 		@Override

@@ -127,8 +127,7 @@ public class TripListPageFragment extends Fragment {
 			return now;
 		}
 
-		String strDate = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(d);
-		return strDate;
+		return new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(d);
 	}
 	/**
 	 * Rebuilds the adapter from scratch on each call, so rows never pile up across calls.

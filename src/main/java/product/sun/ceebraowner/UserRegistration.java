@@ -123,8 +123,7 @@ private class Registeruser extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(final Void... params) {
 		String send ="$CEEBRAREGISTERUSER|"+Constants.MobileNumber+"|"+licensecount.getText().toString()+"|"+licensecount.getText().toString()+"|NPTRANS"+Constants.MobileNumber+"|Success|"+mode+"|#";
-		String result =asyntask.InBackground(Constants.RegisterUser+send);
-		return result;
+		return asyntask.InBackground(Constants.RegisterUser+send);
 
 	}
 

@@ -5,8 +5,7 @@ import android.util.TypedValue;
 
 public class Util {
     public static int dpToPx(Resources r, int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, r.getDisplayMetrics());
-        return px;
     }
 }

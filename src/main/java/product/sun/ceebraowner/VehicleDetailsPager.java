@@ -1139,9 +1139,6 @@ public class VehicleDetailsPager extends Activity {
 
 				TextView tv = (TextView) dialog.findViewById(R.id.txt_fare);
 
-				TextView view = (TextView) dialog
-						.findViewById(R.id.txt_imagename);
-
 				TouchImageView img = (TouchImageView) dialog
 						.findViewById(R.id.img_document);
 
@@ -1420,9 +1417,7 @@ public class VehicleDetailsPager extends Activity {
 				img_Position = Integer.parseInt(imgURL[2]);
 
 				// Create Bitmap and Set to View
-				Bitmap result = download_image(imgURL[0]);
-
-				return result;
+				return download_image(imgURL[0]);
 			}
 
 			// Downloading image asynchronously

@@ -92,11 +92,8 @@ public class AsynTaskEvent extends AsyncTask<String, Void , String>{
 	private String SendMessage(String NameType, String Message,String SOAPAction,String SOAPMethodName,String SOAPURL,String SOAPNameSpace) {
 		try {
 
-			String NAMESPACE = SOAPNameSpace;
-
 			// Create soap request	        
-			SoapObject request = new SoapObject(NAMESPACE, SOAPMethodName);
-			PropertyInfo unameProp =new PropertyInfo();
+			SoapObject request = new SoapObject(SOAPNameSpace, SOAPMethodName);
 			PropertyInfo pi = new PropertyInfo(); 
 			pi.setName(NameType); 
 			pi.setValue(Message); 
