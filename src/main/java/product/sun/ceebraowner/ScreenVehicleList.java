@@ -176,7 +176,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 		String versionpref ="VersionCheckStatus";
 		SharedPreferences prefs;
 
-		prefs = getSharedPreferences("CommonPrefs", 0);
+		prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
 		boolean status = prefs.getBoolean(versionpref, true);
 		 
 		// Prompts only when the running version is older than Constants.versionCode and the user
@@ -209,7 +209,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 			public void onClick(DialogInterface dialog, int id) {
 				
 				String versionpref ="VersionCheckStatus";
-				SharedPreferences prefs = getSharedPreferences("CommonPrefs", 0);
+				SharedPreferences prefs = getSharedPreferences("CommonPrefs", MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				// Declining stores false, so the prompt never appears again on this install.
 				editor.putBoolean(versionpref,false);
@@ -555,7 +555,7 @@ public class ScreenVehicleList extends Activity implements View.OnClickListener 
 	}
 	
 	private void doLogout(){
-		ownerDetailsPrefrence= getSharedPreferences("OwnerLoginData", 0);
+		ownerDetailsPrefrence= getSharedPreferences(Constants.Pref_Owner_Login_Data, MODE_PRIVATE);
 		// Overwrites the stored mobile number before returning to the login screen.
 		ownerDetailsPrefrence.edit().putString("MobileNumber", "").commit();
 		startActivity(new Intent(ScreenVehicleList.this, UserLogin.class));

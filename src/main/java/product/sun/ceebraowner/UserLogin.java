@@ -94,7 +94,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		OwnerdetailsPrefreance = getSharedPreferences("OwnerLoginData", 0);
+		OwnerdetailsPrefreance = getSharedPreferences(Constants.Pref_Owner_Login_Data, MODE_PRIVATE);
 		Constants.MobileNumber = OwnerdetailsPrefreance.getString("MobileNumber", "");
 		status=OwnerdetailsPrefreance.getString("LoginStatus", "");
 		loadLocale();
@@ -488,7 +488,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 	protected void saveThisCredentials(String MobileNumber) {
 
 		try {
-			OwnerdetailsPrefreance = getSharedPreferences("OwnerLoginData", 0);
+			OwnerdetailsPrefreance = getSharedPreferences(Constants.Pref_Owner_Login_Data, MODE_PRIVATE);
 			SharedPreferences.Editor editcommonPref = OwnerdetailsPrefreance.edit();
 			editcommonPref.putString("MobileNumber", MobileNumber).commit();
 			editcommonPref.putString("LoginStatus", "true").commit();
@@ -566,11 +566,11 @@ public class UserLogin extends Activity implements View.OnClickListener {
 			}
 
 			else {
-				Toast.makeText(getApplicationContext(),getResources().getString(R.string.login_alert_otp), 2000).show();
+				Toast.makeText(getApplicationContext(),getResources().getString(R.string.login_alert_otp), Constants.ERRORMSGTIMEOUT).show();
 
 			}
 		} else {
-			Toast.makeText(getApplicationContext(),getResources().getString(R.string.login_alert_otp), 2000).show();
+			Toast.makeText(getApplicationContext(),getResources().getString(R.string.login_alert_otp), Constants.ERRORMSGTIMEOUT).show();
 
 		}
 	}
