@@ -86,9 +86,9 @@ public class RenewLicense extends Activity {
 						selectedvehicleno = "";
 						// The adapter's list holds the same model objects whose selection the
 						// checkboxes update.
-						ArrayList<RenewVehiclesModel> countryList = dataAdapter.vehicleList;
-						for (int i = 0; i < countryList.size(); i++) {
-							RenewVehiclesModel vehicle = countryList
+						ArrayList<RenewVehiclesModel> vehicleList = dataAdapter.vehicleList;
+						for (int i = 0; i < vehicleList.size(); i++) {
+							RenewVehiclesModel vehicle = vehicleList
 									.get(i);
 							if (vehicle.isSelected()) {
 								selectedvehicleno = selectedvehicleno.concat(vehicle

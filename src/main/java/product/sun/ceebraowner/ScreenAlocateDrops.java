@@ -591,7 +591,7 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 			}
 		}
 
-		if (!isAnyFieldEmpty()) {
+		if (!areRequiredFieldsFilled()) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.alocatejob_alert_emptyfield),
 					Toast.LENGTH_SHORT).show();
@@ -618,7 +618,7 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 	}
 
 	// returns true when all required fields are filled in
-	private boolean isAnyFieldEmpty() {
+	private boolean areRequiredFieldsFilled() {
 		// A null field throws into the catch and leaves result false, so it counts as empty.
 		boolean result = false;
 		try {

@@ -275,8 +275,8 @@ public class Testing extends Activity {
 			// the selected page in Constants.VehicleListPosition, which the call, address and job
 			// actions and setupJazziness all read.
 			mJazzy.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int arg0) {
-					Constants.VehicleListPosition = arg0;
+				public void onPageSelected(int page) {
+					Constants.VehicleListPosition = page;
 					if (HS_ImageViewer.getVisibility() == View.VISIBLE) {
 						HS_ImageViewer.setVisibility(View.GONE);
 						Detailsscroll.fullScroll(ScrollView.FOCUS_UP);

@@ -34,7 +34,7 @@ import product.sun.utilities.Constants;
  */
 public class TripListPageFragment extends Fragment {
 	JSONArray jsonarraydata;
-	ListView VehicleListview;
+	ListView JobListview;
 	public static final String ARG_PAGE = "ARG_PAGE";
 	private int mPage;
 	RelativeLayout RL_Nojobs;
@@ -63,15 +63,15 @@ public class TripListPageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_page_trips, container, false);
-		VehicleListview=(ListView)view.findViewById(R.id.joblistView);
+		JobListview=(ListView)view.findViewById(R.id.joblistView);
 		RL_Nojobs=(RelativeLayout)view.findViewById(R.id.RL_Nojobs);
 		Txt_Jobheader=(TextView)view.findViewById(R.id.tvnojobheader);
 		Txt_Jobtext=(TextView)view.findViewById(R.id.tvnojobtxt);
 		Txt_Jobfooter=(TextView)view.findViewById(R.id.tvnojobfooter);
 		// The empty header shifts every list position by one. The item click handler subtracts
 		// that one back.
-		VehicleListview.addHeaderView(new View(getActivity()));
-		VehicleListview.addFooterView(new View(getActivity()));		
+		JobListview.addHeaderView(new View(getActivity()));
+		JobListview.addFooterView(new View(getActivity()));		
 		// Runs after all views are looked up, because LoadDatalist writes to the list and to the
 		// no-jobs panel.
 		LoadDatalist();
@@ -86,7 +86,7 @@ public class TripListPageFragment extends Fragment {
 			view.setTag("Completed");
 			break;
 		}
-		VehicleListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		JobListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
@@ -156,14 +156,14 @@ public class TripListPageFragment extends Fragment {
 					// subtitle "<time>-C".
 					Card card=new Card(data[1]+"-"+data[0],datetime+"-"+data[2]);
 					cardArrayAdapter.add(card);
-					VehicleListview.setAdapter(cardArrayAdapter);	
+					JobListview.setAdapter(cardArrayAdapter);	
 				}
-				VehicleListview.setVisibility(View.VISIBLE);
+				JobListview.setVisibility(View.VISIBLE);
 				RL_Nojobs.setVisibility(View.GONE);
 			}
 			else
 			{
-				VehicleListview.setVisibility(View.GONE);								
+				JobListview.setVisibility(View.GONE);								
 				Txt_Jobheader.setText(getResources().getString(R.string.triphistory_notrips));
 				Txt_Jobtext.setText(getResources().getString(R.string.triphistory_noupcomingtrips));
 				String locdata=getResources().getString(R.string.triphistory_assignJob);    
@@ -190,14 +190,14 @@ public class TripListPageFragment extends Fragment {
 					String datetime=getFormatedDateTime(data[3]);
 					Card card=new Card(data[1]+"-"+data[0],datetime+"-"+data[2]);
 					cardArrayAdapter.add(card);
-					VehicleListview.setAdapter(cardArrayAdapter);
+					JobListview.setAdapter(cardArrayAdapter);
 				}
-				VehicleListview.setVisibility(View.VISIBLE);
+				JobListview.setVisibility(View.VISIBLE);
 				RL_Nojobs.setVisibility(View.GONE);
 			}
 			else
 			{
-				VehicleListview.setVisibility(View.GONE);								
+				JobListview.setVisibility(View.GONE);								
 				Txt_Jobheader.setText(getResources().getString(R.string.triphistory_notrips));
 				Txt_Jobtext.setText(getResources().getString(R.string.triphistory_nocompletedtrips));
 				// The completed tab offers no assign link, so its footer is hidden.

@@ -35,16 +35,16 @@ public class UpdateVehicle {
 		return "true";
 	}
 
-	public void processResponse(String Jobsdata) {
-		// Jobsdata must not be null. Responses of five characters or fewer count as empty and
+	public void processResponse(String Vehiclesdata) {
+		// Vehiclesdata must not be null. Responses of five characters or fewer count as empty and
 		// leave every array untouched.
-		if (Jobsdata.length() > 5) {
+		if (Vehiclesdata.length() > 5) {
 			// Resets all arrays to placeholders before parsing. Slots the rows below don't fill
 			// keep their defaults.
 			DefineTrackingVehicleParameters();
 			try {
-				JSONObject jobobject = new JSONObject(Jobsdata);
-				JSONArray jsonarraydata = jobobject.getJSONArray("Table");
+				JSONObject jsonobject = new JSONObject(Vehiclesdata);
+				JSONArray jsonarraydata = jsonobject.getJSONArray("Table");
 				JSONObject c = jsonarraydata.getJSONObject(0);
 				// Both counts come from the first row only. The arrays are sized again by the new
 				// paid count.

@@ -84,8 +84,8 @@ protected void onCreate(Bundle savedInstanceState)
 			// Request server for register user
 			if(Constants.Paidvehiclescount<26)
 			{
-			Registeruser lgncheck=new Registeruser();
-			lgncheck.execute();
+			Registeruser registeruser=new Registeruser();
+			registeruser.execute();
 			}
 			else
 			{

@@ -367,12 +367,12 @@ public class VehicleDetailsPager extends Activity {
 
 				}
 
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int page) {
 
 					// Calling the driver, fetching job details and the address popups read the
 					// current vehicle from Constants.VehicleListPosition rather than from a page
 					// index.
-					Constants.VehicleListPosition = arg0;
+					Constants.VehicleListPosition = page;
 
 					if (HS_ImageViewer.getVisibility() == View.VISIBLE) {
 						HS_ImageViewer.setVisibility(View.GONE);
