@@ -251,9 +251,9 @@ public class ScreenAlocateDrops extends Activity implements View.OnClickListener
 		double lat = position.target.latitude;
 		double lon = position.target.longitude;
 		try {
-			// A lookup runs only while a drop row is chosen and not yet set (addressPosition not -1), with a
-			// real position (lat not 0), and while no finger is on the map. A drag therefore
-			// triggers a lookup when it is released rather than on every frame.
+			// A lookup runs only while a drop row is chosen and not yet set (addressPosition not
+			// -1), with a real position (lat not 0), and while no finger is on the map. A drag
+			// therefore triggers a lookup when it is released rather than on every frame.
 			if (lat != 0 && addressPosition != -1 && !mMapIsTouched) {
 				try {
 					// Once any lookup has started, the previous task is cancelled so an older
